@@ -86,7 +86,7 @@ public final class PlayerPlacedLogStore {
         }
     }
 
-    private static Path configDir() throws Exception {
+    static Path configDir() throws Exception {
         final Class<?> fabricLoaderClass = Class.forName("net.fabricmc.loader.api.FabricLoader");
         final Object loader = fabricLoaderClass.getMethod("getInstance").invoke(null);
         return (Path) fabricLoaderClass.getMethod("getConfigDir").invoke(loader);

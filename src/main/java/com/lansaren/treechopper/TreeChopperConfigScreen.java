@@ -4,7 +4,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 public final class TreeChopperConfigScreen extends Screen {
     private final Screen parent;
@@ -18,7 +18,7 @@ public final class TreeChopperConfigScreen extends Screen {
         return Component.literal(value);
     }
 
-    private static boolean get(ModConfigSpec.BooleanValue value) {
+    private static boolean get(ForgeConfigSpec.BooleanValue value) {
         try {
             return Boolean.TRUE.equals(value.get());
         } catch (Throwable ignored) {
@@ -26,7 +26,7 @@ public final class TreeChopperConfigScreen extends Screen {
         }
     }
 
-    private static void toggle(ModConfigSpec.BooleanValue value) {
+    private static void toggle(ForgeConfigSpec.BooleanValue value) {
         value.set(!get(value));
         value.save();
     }
@@ -35,11 +35,11 @@ public final class TreeChopperConfigScreen extends Screen {
         return enabled ? "ON" : "OFF";
     }
 
-    private static Component toggleLabel(String name, ModConfigSpec.BooleanValue value) {
+    private static Component toggleLabel(String name, ForgeConfigSpec.BooleanValue value) {
         return text(name + ": " + onOff(get(value)));
     }
 
-    private Button addToggle(int x, int y, int width, String name, ModConfigSpec.BooleanValue value) {
+    private Button addToggle(int x, int y, int width, String name, ForgeConfigSpec.BooleanValue value) {
         return this.addRenderableWidget(Button.builder(toggleLabel(name, value), button -> {
             TreeChopperConfigScreen.toggle(value);
             button.setMessage(toggleLabel(name, value));

@@ -74,6 +74,7 @@ public final class TreeChopperMod {
     public TreeChopperMod() {
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, TreeChopperConfig.SPEC);
         MinecraftForge.EVENT_BUS.register(this);
+        TreeChopperConfigBootstrap.register();
     }
 
     @SubscribeEvent

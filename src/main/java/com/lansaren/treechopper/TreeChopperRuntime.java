@@ -2,6 +2,7 @@ package com.lansaren.treechopper;
 
 import com.mojang.logging.LogUtils;
 
+import java.util.HashSet;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -54,6 +55,17 @@ public final class TreeChopperRuntime {
         } catch (Throwable throwable) {
             debug(LogUtils.getLogger(), "[TreeChopper Debug] REPLANT ERROR | " + throwable.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * The form TreeChopperEngine calls: the level is a ServerLevel and the state a BlockState.
+     */
+    public static void queueReplant(Object level, Reflect.Pos root, Set<Reflect.Pos> logs, Object state) {
+        Set<BlockPos> treeBlocks = new HashSet<>();
+        for (Reflect.Pos pos : logs) {
+            treeBlocks.add(new BlockPos(pos.x(), pos.y(), pos.z()));
+        }
+        queueReplant((ServerLevel) level, new BlockPos(root.x(), root.y(), root.z()), treeBlocks, (BlockState) state);
     }
 
     private static BlockPos findReplantPosition(Set<BlockPos> treeBlocks, BlockPos fallback) {
@@ -179,6 +191,10 @@ public final class TreeChopperRuntime {
 
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
+        tick();
+    }
+
+    public static void tick() {
         PendingReplant pending;
 
         while ((pending = PENDING_REPLANTS.poll()) != null) {
