@@ -274,7 +274,7 @@ public final class TreeChopperFabricMod implements ModInitializer {
         Deque<class_2338> queue = new ArrayDeque<>();
 
         // Added without a log check because the start block is already gone when this runs.
-        if (isLog(level.method_8320(start))) result.add(start.method_10062());
+        result.add(start.method_10062());
         enqueueNeighbors(start, queue);
 
         // Leftover queued positions are simply dropped once the cap is reached.

@@ -1,0 +1,6 @@
+// Stands in for Minecraft 1.20.1's Hand (class_1268).
+package net.minecraft;
+
+public enum class_1268 {
+    MAIN_HAND, OFF_HAND
+}
