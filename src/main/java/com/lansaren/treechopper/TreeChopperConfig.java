@@ -158,6 +158,7 @@ public final class TreeChopperConfig {
             lastModified = modifiedTime();
 
             if (lastModified != null) {
+                List<ForgeConfigSpec.BooleanValue> values = specValues();
                 String section = "";
                 for (String rawLine : Files.readAllLines(file)) {
                     String line = rawLine.trim();
@@ -166,7 +167,7 @@ public final class TreeChopperConfig {
                     } else if (!line.startsWith("#") && line.contains("=")) {
                         String[] parts = line.split("=", 2);
                         String value = parts[1].split("#", 2)[0].trim();
-                        for (ForgeConfigSpec.BooleanValue spec : specValues()) {
+                        for (ForgeConfigSpec.BooleanValue spec : values) {
                             if (String.join(".", spec.getPath()).equals(section + "." + parts[0].trim())) {
                                 spec.set(Boolean.parseBoolean(value));
                             }
