@@ -20,15 +20,13 @@ public final class Blocks {
         register("oak_planks");
         register("grass_block", BlockTags.f_144274_);
         register("dirt", BlockTags.f_144274_);
-        for (String wood : new String[]{"oak", "birch", "spruce", "mangrove"}) {
+        for (String wood : new String[]{"oak", "birch", "mangrove"}) {
             register(wood + "_log", BlockTags.f_13106_);
-            register(wood + "_wood", BlockTags.f_13106_);
             BuiltInRegistries.BLOCK.register(wood + "_leaves", new LeavesBlock());
             BuiltInRegistries.ITEM.register(wood + "_leaves", new Item(0));
         }
         register("oak_sapling");
         register("birch_sapling");
-        register("spruce_sapling");
         register("mangrove_propagule");
     }
 
