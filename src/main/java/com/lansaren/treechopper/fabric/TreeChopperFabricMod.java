@@ -81,15 +81,15 @@ public final class TreeChopperFabricMod implements ModInitializer {
             if (level == null || level.method_8608()) {
                 return;
             }
-            if (!(level instanceof class_3218) || !(player instanceof class_3222)) {
+            if (!(level instanceof class_3218 serverLevel) || !(player instanceof class_3222 serverPlayer)) {
                 return;
             }
-            onBlockBreak((class_3218) level, (class_3222) player, pos, state);
+            onBlockBreak(serverLevel, serverPlayer, pos, state);
         });
 
         UseBlockCallback.EVENT.register((player, level, hand, hitResult) -> {
-            if (level != null && !level.method_8608() && level instanceof class_3218 && hitResult != null) {
-                queuePlacementProbe((class_3218) level, player, hitResult);
+            if (level != null && !level.method_8608() && level instanceof class_3218 serverLevel && hitResult != null) {
+                queuePlacementProbe(serverLevel, player, hitResult);
             }
             return class_1269.field_5811;
         });
@@ -502,7 +502,7 @@ public final class TreeChopperFabricMod implements ModInitializer {
                             class_2758 distanceProperty = class_2397.field_11199;
 
                             if (state.method_28498(distanceProperty)) {
-                                int distance = (Integer) state.method_11654(distanceProperty);
+                                int distance = state.method_11654(distanceProperty);
                                 // A leaf is kept only if its offset from this log, summed over
                                 // axes, does not exceed its distanceProperty value; a leaf at
                                 // offset (2,1,0) has sum 3 and is skipped for this log if its
