@@ -312,13 +312,9 @@ public final class TreeChopperFabricMod implements ModInitializer {
      * corner still count as connected.
      */
     private static void enqueueNeighbors(class_2338 pos, Deque<class_2338> queue) {
-        int x;
-        int y;
-        int z;
-
-        for (x = -1; x <= 1; x++) {
-            for (y = -1; y <= 1; y++) {
-                for (z = -1; z <= 1; z++) {
+        for (int x = -1; x <= 1; x++) {
+            for (int y = -1; y <= 1; y++) {
+                for (int z = -1; z <= 1; z++) {
                     if (x == 0 && y == 0 && z == 0) {
                         continue;
                     }
@@ -548,15 +544,11 @@ public final class TreeChopperFabricMod implements ModInitializer {
             class_2338 center = hitResult.method_17777();
             List<ProbePos> positions = new ArrayList<>();
 
-            int x;
-            int y;
-            int z;
-
             // Records all 27 positions around and including the clicked block, since a placed log
             // can land on any side of it.
-            for (x = -1; x <= 1; x++) {
-                for (y = -1; y <= 1; y++) {
-                    for (z = -1; z <= 1; z++) {
+            for (int x = -1; x <= 1; x++) {
+                for (int y = -1; y <= 1; y++) {
+                    for (int z = -1; z <= 1; z++) {
                         class_2338 pos = center.method_10069(x, y, z).method_10062();
                         positions.add(new ProbePos(pos, isLog(level.method_8320(pos))));
                     }
