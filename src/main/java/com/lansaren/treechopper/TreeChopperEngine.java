@@ -340,7 +340,7 @@ public final class TreeChopperEngine {
      * 2, so the leaf is kept if its distance is 2 or more. The size check runs before each
      * candidate, so the set never exceeds 512, and a leaf near several logs is stored once.
      */
-    private static void removeConnectedNaturalLeaves(Object level, Set<Reflect.Pos> logs, Object brokenPlayer) throws Exception {
+    private static void removeConnectedNaturalLeaves(Object level, Set<Reflect.Pos> logs, Object player) throws Exception {
         Set<Reflect.Pos> leaves = new HashSet<Reflect.Pos>();
 
         collect:
@@ -373,7 +373,7 @@ public final class TreeChopperEngine {
         for (Reflect.Pos leaf : leaves) {
             // Each break is isolated, so one failing leaf does not stop the others.
             try {
-                Reflect.breakBlock(level, leaf, false, brokenPlayer);
+                Reflect.breakBlock(level, leaf, false, player);
             } catch (Throwable ignored) {
             }
         }

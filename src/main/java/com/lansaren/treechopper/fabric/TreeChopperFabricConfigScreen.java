@@ -72,9 +72,9 @@ public final class TreeChopperFabricConfigScreen extends class_437 {
                         setMessage.setAccessible(true);
                         setMessage.invoke(button, class_2561.method_43470(durabilityLabel()));
                     }
-                } catch (Throwable ignored) {
+                } catch (Throwable e) {
                     if (TreeChopperFabricConfig.debugMode) {
-                        System.err.println("[TreeChopper Developer Debug] Could not refresh durability button label: " + ignored);
+                        System.err.println("[TreeChopper Developer Debug] Could not refresh durability button label: " + e);
                     }
                 }
             }
@@ -98,9 +98,9 @@ public final class TreeChopperFabricConfigScreen extends class_437 {
                         setMessage.setAccessible(true);
                         setMessage.invoke(button, class_2561.method_43470(label(label, get.get())));
                     }
-                } catch (Throwable ignored) {
+                } catch (Throwable e) {
                     if (TreeChopperFabricConfig.debugMode) {
-                        System.err.println("[TreeChopper Developer Debug] Could not refresh config button label: " + ignored);
+                        System.err.println("[TreeChopper Developer Debug] Could not refresh config button label: " + e);
                     }
                 }
             }

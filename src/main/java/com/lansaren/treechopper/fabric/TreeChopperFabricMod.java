@@ -456,13 +456,13 @@ public final class TreeChopperFabricMod implements ModInitializer {
 
         // States without the property, and any failure reading it, count as natural.
         try {
-            class_2746 decayable = class_2397.field_11200;
+            class_2746 persistent = class_2397.field_11200;
 
-            if (!state.method_28498(decayable)) {
+            if (!state.method_28498(persistent)) {
                 return true;
             }
 
-            Comparable<?> value = state.method_11654(decayable);
+            Comparable<?> value = state.method_11654(persistent);
             return !Boolean.TRUE.equals(value);
         } catch (Throwable ignored) {
             return true;
