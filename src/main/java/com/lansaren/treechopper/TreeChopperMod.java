@@ -353,7 +353,7 @@ public final class TreeChopperMod {
         int horizontalSpan = Math.max(maxX - minX + 1, maxZ - minZ + 1);
 
         // Reject log groups that are much wider than they are tall.
-        return height >= 2 && height + 2 >= horizontalSpan;
+        return height >= MIN_TREE_LOGS && height + 2 >= horizontalSpan;
     }
 
     /**
